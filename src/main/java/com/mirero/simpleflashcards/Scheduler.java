@@ -105,6 +105,7 @@ public class Scheduler{
         Intent resultIntent = new Intent(c, CardActivity.class)
                 .putExtra("card_number", n);
         resultIntent.putExtra("table_name", "CARDS_FOR_TODAY");                                           //means that it's a card for today
+        resultIntent.putExtra("started_from_notification", true);
 
         PendingIntent resultPendingIntent = TaskStackBuilder.create(c)
                 .addParentStack(CardQuizActivity.class)

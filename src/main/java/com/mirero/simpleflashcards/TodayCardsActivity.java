@@ -40,19 +40,19 @@ public class TodayCardsActivity extends AppCompatActivity {
         MenuItem testMenuItem = menu.findItem(R.id.quiz_menu_item);
         // visibility changes as soon as necessary
         sharedPreferences = getSharedPreferences(SharedPrefsHelper.MY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
-        sharedPreferences.registerOnSharedPreferenceChangeListener(prefListener);
         prefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
                 // Only the quiz-waiting key matters here. Its change rebuilds the menu and drops
                 // the subtitle, which no longer matches the quiz state.
                 if (s.equals(SharedPrefsHelper.QUIZ__IS_WAITING)) {
-                    quizVisibile = !quizVisibile;
+                    quizVisibile = sharedPreferences.getBoolean(s, false);
                     invalidateOptionsMenu();
                     myToolbar.setSubtitle(null);
                 }
             }
         };
+        sharedPreferences.registerOnSharedPreferenceChangeListener(prefListener);
         // onPrepareOptionsMenu runs again after invalidateOptionsMenu, so visibility follows the
         // current flag.
         testMenuItem.setVisible(quizVisibile);
