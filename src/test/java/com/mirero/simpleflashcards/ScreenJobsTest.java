@@ -30,9 +30,9 @@ public class ScreenJobsTest extends AppTest {
         assertEquals("Add 3 more cards to start learning", text(start(MainActivity.class), R.id.text_promt_to_add));
         addCards(2, 4);
         assertEquals("Add 1 more card to start learning", text(start(MainActivity.class), R.id.text_promt_to_add));
-        addCards(4, 6);
+        addCards(4, 5);
         MainActivity home = start(MainActivity.class);
-        assertEquals("6", text(home, R.id.words_added));
+        assertEquals("5", text(home, R.id.words_added));
         assertEquals(View.VISIBLE, home.findViewById(R.id.quantity).getVisibility());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.text_promt_to_add).getVisibility());
     }
