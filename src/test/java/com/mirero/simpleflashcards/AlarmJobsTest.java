@@ -15,33 +15,17 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 /** Jobs 13 to 16: alarms fire as the system fires them, and their notifications open the app. */
 public class AlarmJobsTest extends AppTest {
 
-    private ShadowAlarmManager alarms() {
-        return shadowOf(context.getSystemService(AlarmManager.class));
-    }
-
     private ShadowNotificationManager notifications() {
         return shadowOf(context.getSystemService(NotificationManager.class));
-    }
-
-    /** The alarms aimed at the receiver, in the order of their request codes. */
-    private List<ScheduledAlarm> alarmsFor(Class<?> receiver) {
-        List<ScheduledAlarm> found = new ArrayList<>();
-        for (ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) found.add(alarm);
-        }
-        found.sort((a, b) -> shadowOf(a.operation).getRequestCode() - shadowOf(b.operation).getRequestCode());
-        return found;
     }
 
     private void fire(ScheduledAlarm alarm) {

@@ -3,6 +3,7 @@ package com.mirero.simpleflashcards;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** What the tests share: the app as a user finds it after the first launch, and ways to drive it. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +43,20 @@ public abstract class AppTest {
 
     int count(String table) {
         return Card.getCardsCount(context, table);
+    }
+
+    ShadowAlarmManager alarms() {
+        return shadowOf(context.getSystemService(AlarmManager.class));
+    }
+
+    /** The alarms aimed at the receiver, in the order of their request codes. */
+    List<ScheduledAlarm> alarmsFor(Class<?> receiver) {
+        List<ScheduledAlarm> found = new ArrayList<>();
+        for (ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) found.add(alarm);
+        }
+        found.sort((a, b) -> shadowOf(a.operation).getRequestCode() - shadowOf(b.operation).getRequestCode());
+        return found;
     }
 
     static void idle() {

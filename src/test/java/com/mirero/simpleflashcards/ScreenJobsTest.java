@@ -285,14 +285,6 @@ public class ScreenJobsTest extends AppTest {
         if (check == null || check.onPreferenceChange(preference, value)) preference.setValue(value);
     }
 
-    private int cardAlarms() {
-        int alarms = 0;
-        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(context.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(CardsNotificationsReceiver.class.getName())) alarms++;
-        }
-        return alarms;
-    }
-
     @Test
     public void settingsShowChoicesRefuseABadPeriodAndSetUpTheDay() {
         android.provider.Settings.System.putString(context.getContentResolver(), android.provider.Settings.System.TIME_12_24, "12");
@@ -315,10 +307,10 @@ public class ScreenJobsTest extends AppTest {
         choose((android.preference.ListPreference) fragment.findPreference("pref_words_day_quantity"), "3");
         assertEquals("3 cards", fragment.findPreference("pref_words_day_quantity").getSummary());
         assertEquals(3, count("CARDS_FOR_TODAY"));
-        assertEquals(3, cardAlarms());
+        assertEquals(3, alarmsFor(CardsNotificationsReceiver.class).size());
 
         ((android.preference.SwitchPreference) fragment.findPreference("pref_notifs_on")).setChecked(false);
-        assertEquals(0, cardAlarms());
+        assertEquals(0, alarmsFor(CardsNotificationsReceiver.class).size());
     }
 
     @Test
