@@ -100,6 +100,7 @@ public class Card {
 
             SQLiteDatabase sqLiteDatabase = learnEatDatabaseHelper.getWritableDatabase();
             sqLiteDatabase.insert("CARDS", null, contentValues);
+            sqLiteDatabase.close();
 
             Toast toast = Toast.makeText(context, "Card added" + "\n" + newQuestion + " * " + newAnswer, Toast.LENGTH_SHORT);
             toast.show();
@@ -223,6 +224,7 @@ public class Card {
 
                 unusedCardsIdList.add(allCardsCursor.getInt(0));
             }
+            allCardsCursor.close();
 
             // Lowest ANSWERED_RIGHT first, capped at the weakest-card quota, so cards with the
             // shortest streaks are picked first.

@@ -92,7 +92,7 @@ public class CardActivity extends AppCompatActivity implements OnFragmentEventLi
 
         fragmentTransaction
                         .replace(R.id.card_content_container, cardAnswerFragment)
-                        .setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                         .commit();
     }
 

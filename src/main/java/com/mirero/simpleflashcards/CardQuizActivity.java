@@ -70,8 +70,8 @@ public class CardQuizActivity extends Activity implements
         fragmentTransaction.replace(R.id.quiz_card_actions_container,
                 cardActionsFragment, "actions_fragment");
         fragmentTransaction.replace(R.id.card_content_container,
-                cardAnswerFragment).setTransitionStyle(
-                4099).commit();
+                cardAnswerFragment).setTransition(
+                FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
     }
 
     @Override

@@ -216,6 +216,11 @@ public class Scheduler{
             alarmPendingIntent.cancel();
         }
 
+        // the evening quiz alarm is cancelled too, with the same PendingIntent as in setQuizAlarm
+        PendingIntent quizAlarmPendingIntent = PendingIntent.getBroadcast(c, 0, new Intent(c, QuizReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) c.getSystemService(Context.ALARM_SERVICE)).cancel(quizAlarmPendingIntent);
+        quizAlarmPendingIntent.cancel();
+
         // now cancel the quiz pending intent
 
         Intent quizResultIntent = new Intent(c, CardQuizActivity.class);
@@ -270,9 +275,9 @@ public class Scheduler{
                 else {
                     SharedPrefsHelper.putMyPreference(c, SharedPrefsHelper.QUIZ_SCHEDULED_ON_TOMORROW, false);                    //quiz is scheduled on the same day
                 }
-                // getNextQuizTimeString shows "tomorrow" only when today's day of year is smaller
-                // than this stored value.
-                int scheduledQuizDay = calendar.get(Calendar.DAY_OF_YEAR);                  // compared later with the actual day of year
+                // getNextQuizTimeString shows "tomorrow" only when tomorrow's day of year is this
+                // stored value.
+                int scheduledQuizDay = calendar.get(Calendar.DAY_OF_YEAR);                  // compared later with tomorrow's day of year
                 SharedPrefsHelper.putMyPreference(c, SharedPrefsHelper.SCHEDULED_QUIZ_DAY, scheduledQuizDay);
 
                 // 3. creates new alarms according to calculations and the set of cards
@@ -291,15 +296,16 @@ public class Scheduler{
 
     public static String getNextQuizTimeString(Context c) {                       //builds the text describing when the next quiz is
         String nextQuizDay = "";
-        int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         int scheduledQuizDay = SharedPrefsHelper.getMyIntPreference(c, SharedPrefsHelper.SCHEDULED_QUIZ_DAY);
         int eveningHour = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(c).getString("pref_notifs_till", ""));
         // A missing SCHEDULED_QUIZ_DAY reads as -1, which never triggers "tomorrow".
-        if (dayOfYear < scheduledQuizDay) nextQuizDay = "tomorrow ";
+        if (tomorrow.get(Calendar.DAY_OF_YEAR) == scheduledQuizDay) nextQuizDay = "tomorrow ";
         String amPm = "";
         // For a 12-hour clock, the hour is converted: evening hour 21 gives "at 9:00 pm".
         if (! DateFormat.is24HourFormat(c)) {
-            if (eveningHour < 12) amPm = "am";
+            if (eveningHour < 12 || eveningHour == 24) amPm = "am";
             else amPm = "pm";
             if (eveningHour > 12) eveningHour = eveningHour - 12;
         }

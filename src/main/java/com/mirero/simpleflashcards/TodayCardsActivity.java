@@ -36,6 +36,8 @@ public class TodayCardsActivity extends AppCompatActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         this.menu = menu;
+        // The menu may be prepared again without being cleared, so it is emptied before inflating.
+        menu.clear();
         getMenuInflater().inflate(R.menu.menu_today_cards, menu);
         MenuItem testMenuItem = menu.findItem(R.id.quiz_menu_item);
         // visibility changes as soon as necessary

@@ -58,6 +58,7 @@ public class TodayCardsFragment extends ListFragment {
                 };
                 setListAdapter(cursorAdapter);
             } else {
+                cardsForTodayCursor.close();
                 // No adapter is set on this path, so the list must be marked shown here or the
                 // progress indicator stays up.
                 setListShownNoAnimation(true);

@@ -75,7 +75,9 @@ public class RulesTest extends AppTest {
         SharedPrefsHelper.putMyPreference(context, SharedPrefsHelper.SCHEDULED_QUIZ_DAY, today);
         Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "24");
         assertEquals("at 21:00 ", Scheduler.getNextQuizTimeString(context));
-        SharedPrefsHelper.putMyPreference(context, SharedPrefsHelper.SCHEDULED_QUIZ_DAY, today + 1);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        SharedPrefsHelper.putMyPreference(context, SharedPrefsHelper.SCHEDULED_QUIZ_DAY, tomorrow.get(Calendar.DAY_OF_YEAR));
         Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "12");
         assertEquals("tomorrow at 9:00 pm", Scheduler.getNextQuizTimeString(context));
         setting("pref_notifs_till", "12");

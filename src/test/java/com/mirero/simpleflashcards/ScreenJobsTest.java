@@ -311,6 +311,7 @@ public class ScreenJobsTest extends AppTest {
 
         ((android.preference.SwitchPreference) fragment.findPreference("pref_notifs_on")).setChecked(false);
         assertEquals(0, alarmsFor(CardsNotificationsReceiver.class).size());
+        assertEquals(0, alarmsFor(QuizReceiver.class).size());
     }
 
     @Test
