@@ -38,7 +38,7 @@ public class Scheduler{
         // 1. stop alarms - to update them in the alarmsStart(c) method!
         alarmsStop(c);
         // 2. Stop quiz waiting
-        SharedPrefsHelper.putMyPreference(c, SharedPrefsHelper.QUIZ__IS_WAITING, false);
+        SharedPrefsHelper.putMyPreference(c, SharedPrefsHelper.QUIZ_IS_WAITING, false);
         // 3. make the set of new cards
         boolean cardsPopulated = SharedPrefsHelper.getMyBoolPreference(c, SharedPrefsHelper.CARDS_ARE_POPULATED);
         // With no cards populated, alarms stay stopped and no new set is made.
@@ -241,7 +241,7 @@ public class Scheduler{
 
         SharedPreferences sharedPreferences = c.getSharedPreferences(SharedPrefsHelper.MY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(SharedPrefsHelper.QUIZ__IS_WAITING, false);
+        editor.putBoolean(SharedPrefsHelper.QUIZ_IS_WAITING, false);
         editor.commit();
     }
 

@@ -10,11 +10,11 @@ import android.content.SharedPreferences;
 public class SharedPrefsHelper {
     //constants
     static final String MY_SHARED_PREFERENCES = "my_shared_preferences";
-    static final String QUIZ__IS_WAITING = "quiz_waiting";
+    static final String QUIZ_IS_WAITING = "quiz_waiting";
     static final String WELCOME_WAS_SHOWN = "welcome_was_shown";
     static final String QUIZ_SCHEDULED_ON_TOMORROW = "quiz_tomorrow";
     static final String CARDS_ARE_POPULATED = "cards_populated";
-    static final String PREF_NOTIFS_ADD_CARDS_ = "pref_notifs_add_cards_on";
+    static final String PREF_NOTIFS_ADD_CARDS_ON = "pref_notifs_add_cards_on";
     static final String SCHEDULED_QUIZ_DAY = "scheduled_quiz_day";
 
     /**

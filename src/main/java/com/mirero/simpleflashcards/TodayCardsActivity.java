@@ -25,7 +25,7 @@ public class TodayCardsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // This flag is true while a quiz is waiting. In that case the toolbar shows the quiz menu
         // item instead of the next-quiz subtitle.
-        quizVisibile = SharedPrefsHelper.getMyBoolPreference(this, SharedPrefsHelper.QUIZ__IS_WAITING);
+        quizVisibile = SharedPrefsHelper.getMyBoolPreference(this, SharedPrefsHelper.QUIZ_IS_WAITING);
 
         // if quiz is NOT visible - show subtitle with quiz time
         if (!quizVisibile) {
@@ -47,7 +47,7 @@ public class TodayCardsActivity extends AppCompatActivity {
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
                 // Only the quiz-waiting key matters here. Its change rebuilds the menu and drops
                 // the subtitle, which no longer matches the quiz state.
-                if (s.equals(SharedPrefsHelper.QUIZ__IS_WAITING)) {
+                if (s.equals(SharedPrefsHelper.QUIZ_IS_WAITING)) {
                     quizVisibile = sharedPreferences.getBoolean(s, false);
                     invalidateOptionsMenu();
                     myToolbar.setSubtitle(null);

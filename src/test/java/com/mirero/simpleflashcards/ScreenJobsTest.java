@@ -155,7 +155,7 @@ public class ScreenJobsTest extends AppTest {
         CardActivity cardActivity = start(CardActivity.class, card);
         assertEquals(Card.findCardByPosition(context, 3, "CARDS_FOR_TODAY").getQuestion(), text(cardActivity, R.id.lower_text));
 
-        SharedPrefsHelper.putMyPreference(context, SharedPrefsHelper.QUIZ__IS_WAITING, true);
+        SharedPrefsHelper.putMyPreference(context, SharedPrefsHelper.QUIZ_IS_WAITING, true);
         today = start(TodayCardsActivity.class);
         toolbar = today.findViewById(R.id.my_toolbar);
         assertEquals(null, toolbar.getSubtitle());
@@ -233,7 +233,7 @@ public class ScreenJobsTest extends AppTest {
         home.findViewById(R.id.button_test).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("It's a little bit early for test yet."));
         assertEquals(null, shadowOf(home).getNextStartedActivity());
-        SharedPrefsHelper.putMyPreference(context, SharedPrefsHelper.QUIZ__IS_WAITING, true);
+        SharedPrefsHelper.putMyPreference(context, SharedPrefsHelper.QUIZ_IS_WAITING, true);
         home.findViewById(R.id.button_test).performClick();
         started(home, CardQuizActivity.class);
     }
@@ -247,7 +247,7 @@ public class ScreenJobsTest extends AppTest {
     @Test
     public void quizRecordsAnswersAndSetsUpANewDay() {
         addCards(0, 5);
-        SharedPrefsHelper.putMyPreference(context, SharedPrefsHelper.QUIZ__IS_WAITING, true);
+        SharedPrefsHelper.putMyPreference(context, SharedPrefsHelper.QUIZ_IS_WAITING, true);
         CardQuizActivity quiz = start(CardQuizActivity.class);
         int[] ids = new int[5];
         for (int i = 0; i < 5; i++) ids[i] = Card.findCardByPosition(context, i, "CARDS_FOR_TODAY").get_id();
@@ -267,7 +267,7 @@ public class ScreenJobsTest extends AppTest {
         assertEquals(1, Card.findCardById(context, ids[0], "CARDS").getAnsweredRight());
         assertEquals(0, Card.findCardById(context, ids[1], "CARDS").getAnsweredRight());
         assertEquals(1, Card.findCardById(context, ids[1], "CARDS").getShown());
-        assertFalse(SharedPrefsHelper.getMyBoolPreference(context, SharedPrefsHelper.QUIZ__IS_WAITING));
+        assertFalse(SharedPrefsHelper.getMyBoolPreference(context, SharedPrefsHelper.QUIZ_IS_WAITING));
         assertEquals(ids[1], Card.findCardByPosition(context, 0, "CARDS_FOR_TODAY").get_id());
         started(quiz, MainActivity.class);
     }
