@@ -144,15 +144,15 @@ public class CardActivity extends AppCompatActivity implements OnFragmentEventLi
     public void updateProgress() {
 
         // A new paging fragment is built for every change instead of updating the old one.
-        Bundle bundle2 = new Bundle();
+        Bundle bundle = new Bundle();
 
         CardsPagingFragment cardsPagingFragment = new CardsPagingFragment();
 
-        bundle2.putInt("card_number", cardNumber);
-        bundle2.putInt("paging_mode", 1);
-        bundle2.putInt("cards_count", cardsCount);
+        bundle.putInt("card_number", cardNumber);
+        bundle.putInt("paging_mode", 1);
+        bundle.putInt("cards_count", cardsCount);
 
-        cardsPagingFragment.setArguments(bundle2);
+        cardsPagingFragment.setArguments(bundle);
 
         FragmentManager fragmentManager = getFragmentManager();
 

@@ -151,7 +151,7 @@ public class Scheduler{
         calendar = Calendar.getInstance();
         AlarmManager alarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
         Intent reminderIntent = new Intent(c, ReminderReceiver.class);
-        PendingIntent testReminderPendingIntent = PendingIntent.getBroadcast(c, 0, reminderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent reminderPendingIntent = PendingIntent.getBroadcast(c, 0, reminderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // past 15:00 the first reminder goes to tomorrow
         if (calendar.get(Calendar.HOUR_OF_DAY) >= 15) {
@@ -164,9 +164,9 @@ public class Scheduler{
 
         if (reminderIsOn) {
             int msInADay = 24 * 60 * 60 * 1000;
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), msInADay, testReminderPendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), msInADay, reminderPendingIntent);
         } else {
-            alarmManager.cancel(testReminderPendingIntent);                     //the reminder alarm is off
+            alarmManager.cancel(reminderPendingIntent);                     //the reminder alarm is off
         }
     }
 
@@ -199,9 +199,9 @@ public class Scheduler{
             reminderStackBuilder.addNextIntent(reminderResultIntent);
             PendingIntent reminderResultPendingIntent = reminderStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Notification quizNotification = getNotification(c, "Some cards?", "It's a nice time to add some cards :)", reminderResultPendingIntent, R.mipmap.ic_notif_add);
+            Notification reminderNotification = getNotification(c, "Some cards?", "It's a nice time to add some cards :)", reminderResultPendingIntent, R.mipmap.ic_notif_add);
             NotificationManager reminderNotifManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
-            reminderNotifManager.notify(3232, quizNotification);
+            reminderNotifManager.notify(3232, reminderNotification);
         }
     }
 
@@ -313,12 +313,12 @@ public class Scheduler{
     }
 
     public static Notification getNotification(Context c, String title, String content, PendingIntent pendingIntent, int icon) {           // creates a Notification
-        Notification quizNotification;
+        Notification notification;
 
         // setColor exists only from Lollipop (API 21), so older builders skip it. The color uses
         // alpha 100 of 255.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            quizNotification = new Notification.Builder(c)
+            notification = new Notification.Builder(c)
                     .setSmallIcon(icon)
                     .setContentTitle(title)
                     .setDefaults(Notification.DEFAULT_ALL)
@@ -329,7 +329,7 @@ public class Scheduler{
                     .build();
         }
         else {
-            quizNotification = new Notification.Builder(c)
+            notification = new Notification.Builder(c)
                     .setSmallIcon(icon)
                     .setContentTitle(title)
                     .setDefaults(Notification.DEFAULT_ALL)
@@ -338,6 +338,6 @@ public class Scheduler{
                     .setAutoCancel(true)
                     .build();
         }
-        return quizNotification;
+        return notification;
     }
 }

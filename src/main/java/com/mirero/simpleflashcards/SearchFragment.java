@@ -94,8 +94,8 @@ public class SearchFragment extends ListFragment {
 
             setListAdapter(cursorAdapter);
         } catch (SQLiteException e) {
-            Toast unVisibleToast = Toast.makeText(getActivity(), "Opps, something went wrong :(", Toast.LENGTH_SHORT);
-            unVisibleToast.show();
+            Toast toast = Toast.makeText(getActivity(), "Opps, something went wrong :(", Toast.LENGTH_SHORT);
+            toast.show();
         }
     }
 

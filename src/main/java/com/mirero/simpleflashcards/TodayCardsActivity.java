@@ -15,7 +15,7 @@ public class TodayCardsActivity extends AppCompatActivity {
     SharedPreferences sharedPreferences;
     Toolbar myToolbar;
     Menu menu;
-    boolean quizVisibile = false;
+    boolean quizVisible = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,10 +25,10 @@ public class TodayCardsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // This flag is true while a quiz is waiting. In that case the toolbar shows the quiz menu
         // item instead of the next-quiz subtitle.
-        quizVisibile = SharedPrefsHelper.getMyBoolPreference(this, SharedPrefsHelper.QUIZ_IS_WAITING);
+        quizVisible = SharedPrefsHelper.getMyBoolPreference(this, SharedPrefsHelper.QUIZ_IS_WAITING);
 
         // if quiz is NOT visible - show subtitle with quiz time
-        if (!quizVisibile) {
+        if (!quizVisible) {
             myToolbar.setSubtitleTextAppearance(this, R.style.actionbar_subtitle);
             myToolbar.setSubtitle("Test " + Scheduler.getNextQuizTimeString(this));
         }
@@ -48,7 +48,7 @@ public class TodayCardsActivity extends AppCompatActivity {
                 // Only the quiz-waiting key matters here. Its change rebuilds the menu and drops
                 // the subtitle, which no longer matches the quiz state.
                 if (s.equals(SharedPrefsHelper.QUIZ_IS_WAITING)) {
-                    quizVisibile = sharedPreferences.getBoolean(s, false);
+                    quizVisible = sharedPreferences.getBoolean(s, false);
                     invalidateOptionsMenu();
                     myToolbar.setSubtitle(null);
                 }
@@ -57,7 +57,7 @@ public class TodayCardsActivity extends AppCompatActivity {
         sharedPreferences.registerOnSharedPreferenceChangeListener(prefListener);
         // onPrepareOptionsMenu runs again after invalidateOptionsMenu, so visibility follows the
         // current flag.
-        testMenuItem.setVisible(quizVisibile);
+        testMenuItem.setVisible(quizVisible);
         return super.onPrepareOptionsMenu(menu);
     }
 
