@@ -149,7 +149,7 @@ public class CardActivity extends AppCompatActivity implements OnFragmentEventLi
         CardsPagingFragment cardsPagingFragment = new CardsPagingFragment();
 
         bundle.putInt("card_number", cardNumber);
-        bundle.putInt("paging_mode", 1);
+        bundle.putInt("paging_mode", CardsPagingFragment.PAGING_MODE);
         bundle.putInt("cards_count", cardsCount);
 
         cardsPagingFragment.setArguments(bundle);

@@ -107,14 +107,14 @@ public class InputActivity extends AppCompatActivity {
     public void onSupportActionModeStarted(ActionMode mode) {
         super.onSupportActionModeStarted(mode);
         // setStatusBarColor exists only from API 21, so older devices keep their default color.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(Color.BLACK);
         }
 
     @Override
     public void onActionModeFinished(android.view.ActionMode mode) {
         super.onActionModeFinished(mode);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(
                     getResources().getColor(R.color.dark_green_color));
         }
