@@ -290,8 +290,7 @@ public class Scheduler{
 
     public static String getWordsDayQuantity(Context c) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(c);
-        String wordsDayQuantity = sharedPreferences.getString(SettingsFragment.PREF_CARDS_DAY_QUANTITY, "-1");
-        return  wordsDayQuantity;
+        return sharedPreferences.getString(SettingsFragment.PREF_CARDS_DAY_QUANTITY, "-1");
     }
 
     public static String getNextQuizTimeString(Context c) {                       //builds the text describing when the next quiz is

@@ -48,8 +48,8 @@ public class SettingsFragment extends PreferenceFragment {
         setSummaries();
         myPreferenceListener = new MyPreferenceListener();
         //listener
-        Preference prefNotifsTill = (Preference) findPreference(PREF_NOTIFS_TILL);
-        Preference prefNotifsFrom = (Preference) findPreference(PREF_NOTIFS_FROM);
+        Preference prefNotifsTill = findPreference(PREF_NOTIFS_TILL);
+        Preference prefNotifsFrom = findPreference(PREF_NOTIFS_FROM);
         Preference.OnPreferenceChangeListener timePrefListener = new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {

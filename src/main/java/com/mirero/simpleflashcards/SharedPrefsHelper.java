@@ -42,28 +42,22 @@ public class SharedPrefsHelper {
     }
 
     public static boolean getMyBoolPreference(Context c, String resKeyGet) {
-        boolean value;
         SharedPreferences sharedPreferences = c.getSharedPreferences(MY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
         // A key that was never written reads as false, for example CARDS_ARE_POPULATED before any
         // cards exist.
-        value = sharedPreferences.getBoolean(resKeyGet, false);             //by default, the value is set to false
-        return value;
+        return sharedPreferences.getBoolean(resKeyGet, false);             //by default, the value is set to false
     }
 
     public static int getMyIntPreference(Context c, String resKeyGet) {
-        int value;
         SharedPreferences sharedPreferences = c.getSharedPreferences(MY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
         // -1 marks a key that was never written, for example SCHEDULED_QUIZ_DAY before the first
         // alarmsStart.
-        value = sharedPreferences.getInt(resKeyGet, -1);                //by default, the value is set to -1
-        return value;
+        return sharedPreferences.getInt(resKeyGet, -1);                //by default, the value is set to -1
     }
 
     public static String getMyStrPreference(Context c, String resKeyGet) {
-        String value;
         SharedPreferences sharedPreferences = c.getSharedPreferences(MY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
-        value = sharedPreferences.getString(resKeyGet, "");
-        return value;
+        return sharedPreferences.getString(resKeyGet, "");
     }
 
 }
